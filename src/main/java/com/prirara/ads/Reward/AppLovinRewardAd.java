@@ -71,7 +71,7 @@ public class AppLovinRewardAd extends RewardAd {
         public void failedToReceiveAd(int i) {
             Logger.d("AppLovinRewardAd","appLovin Rewarded failedToReceiveAd error:"+i);
             AdvertisingBox.getInstance().setAdsState(2);
-            AppsFlyerAgent.getInstance().eventAdFill(0,1,"appLovin","-1","error:"+i);
+            AppsFlyerAgent.getInstance().eventAdFill(0,2,"appLovin",adUnitId,"error:"+i);
         }
     };
 

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the AppLovin SDK, not the SDK: one instance for the app, with its ad service.
+ */
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    private static AppLovinSdk instance;
+    private final AppLovinAdService adService = new AppLovinAdService();
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppLovinSdk();
+        }
+        return instance;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+}
