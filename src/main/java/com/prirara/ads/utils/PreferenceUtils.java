@@ -22,21 +22,25 @@ public class PreferenceUtils {
         return instance;
     }
 
+    private static String unitKey(String name, String adNetworkName, String adUnitId) {
+        return name + "_" + adNetworkName + "_" + adUnitId;
+    }
+
     public void setAdShowTimes(String adNetworkName, String adUnitId) {
-        String key = "show_times_" + adNetworkName + "_" + adUnitId;
+        String key = unitKey("show_times", adNetworkName, adUnitId);
         preferences.edit().putInt(key, preferences.getInt(key, 0) + 1).apply();
     }
 
     public int getAdShowTimes(String adNetworkName, String adUnitId) {
-        return preferences.getInt("show_times_" + adNetworkName + "_" + adUnitId, 0);
+        return preferences.getInt(unitKey("show_times", adNetworkName, adUnitId), 0);
     }
 
     public void setLastAdShowTime(String adNetworkName, String adUnitId) {
-        preferences.edit().putLong("last_show_" + adNetworkName + "_" + adUnitId, System.currentTimeMillis()).apply();
+        preferences.edit().putLong(unitKey("last_show", adNetworkName, adUnitId), System.currentTimeMillis()).apply();
     }
 
     public long getLastAdShowTime(String adNetworkName, String adUnitId) {
-        return preferences.getLong("last_show_" + adNetworkName + "_" + adUnitId, 0);
+        return preferences.getLong(unitKey("last_show", adNetworkName, adUnitId), 0);
     }
 
     public int getTotalAdShowTimes() {
