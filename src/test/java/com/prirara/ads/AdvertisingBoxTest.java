@@ -17,11 +17,13 @@ import com.unity3d.ads.UnityAds;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AdvertisingBoxTest extends GameRun {
@@ -150,6 +152,32 @@ public class AdvertisingBoxTest extends GameRun {
         assertFalse(box.isRewardReady());
         assertFalse(box.showReward());
         assertEquals(List.of(), events("ad_show"));
+
+        List<String> failed = events("ad_fill");
+        assertFalse(box.isInterstitialReady());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        for (String fill : failed) {
+            assertTrue(fill, Collections.frequency(events("ad_fill"), fill) > Collections.frequency(failed, fill));
+        }
+    }
+
+    @Test
+    public void anAppLovinInterstitialShowsOnceOnTheLiveActivity() throws Exception {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        box.init(first.get(), 100, List.of(config("applovin", 1, "z1", 5, 0)));
+        idle();
+        first.destroy();
+        box.init(activity, 100, List.of(config("applovin", 1, "z2", 5, 0)));
+        idle();
+
+        assertTrue(box.showInterstitial());
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.runOneTask();
+        looper.runOneTask();
+        assertTrue(box.showInterstitial());
+        idle();
+        assertEquals(List.of("{location=z1, source=applovin, type=1}", "{location=z2, source=applovin, type=1}"),
+                events("ad_show"));
     }
 
     @Test
@@ -186,13 +214,17 @@ public class AdvertisingBoxTest extends GameRun {
 
     @Test
     public void lifecycleReachesTheRewardedUnits() throws Exception {
-        box.init(activity, 100, List.of(config("facebook", 1, "fi", 1, 0), config("facebook", 2, "fr", 1, 0)));
+        box.init(activity, 100, List.of(config("facebook", 1, "fi", 1, 0), config("facebook", 2, "fr", 5, 0)));
+        idle();
+        assertTrue(box.showReward());
         idle();
         box.onPause(activity);
         box.onResume(activity);
         box.onDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         assertTrue(logged("FacebookAds", "destroy fr"));
         assertFalse(logged("FacebookAds", "destroy fi"));
+        assertFalse(box.isRewardReady());
     }
 }

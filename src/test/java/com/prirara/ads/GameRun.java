@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
+import com.prirara.ads.Interstitial.AppLovinInterstitialAd;
 import com.prirara.ads.utils.PreferenceUtils;
 import com.unity3d.ads.UnityAds;
 
@@ -42,6 +43,7 @@ public abstract class GameRun {
         forget(AdvertisingBox.class, "instance", null);
         forget(AdvertisingBox.class, "debugMode", false);
         forget(UnityAds.class, "initialized", false);
+        forget(AppLovinInterstitialAd.class, "interstitialDialog", null);
         AppsFlyerLib.setNonOrganic(false);
         ShadowLog.clear();
         app = RuntimeEnvironment.getApplication();

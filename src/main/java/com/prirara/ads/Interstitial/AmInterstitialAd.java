@@ -48,8 +48,7 @@ public class AmInterstitialAd extends InterstitialAd {
         } else {
             // When nothing is loaded, this starts a load and still returns false, so the caller
             // has to ask again later.
-            AdRequest adRequest = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest);
+            loadAd();
             Logger.d("AmInterstitialAd", "AMInterstitial show: loadAd >>> id=" + adUnitId);
             return false;
         }

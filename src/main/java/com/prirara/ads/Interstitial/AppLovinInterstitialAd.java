@@ -1,6 +1,7 @@
 package com.prirara.ads.Interstitial;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.applovin.adview.AppLovinInterstitialAdDialog;
 import com.applovin.sdk.AppLovinAd;
@@ -13,13 +14,14 @@ import com.prirara.ads.utils.AdConfig;
 import com.prirara.ads.utils.Logger;
 
 /**
- * Interstitial that keeps the last received ad for its zone and shows it through one shared
- * dialog.
+ * Interstitial that keeps the last received ad for its zone until it is hidden, and shows it
+ * through one shared dialog. A failed load is tried again after 15 s.
  */
 public class AppLovinInterstitialAd extends InterstitialAd {
 
     /**
-     * Static, so one dialog is shared by every instance, whatever its zone.
+     * Static, so one dialog is shared by every instance, whatever its zone. Each new instance
+     * replaces it with one bound to its own activity.
      */
     private static AppLovinInterstitialAdDialog interstitialDialog;
     private AppLovinAd loadedAd;
@@ -56,9 +58,9 @@ public class AppLovinInterstitialAd extends InterstitialAd {
     @Override
     public void init() {
 
-        // Only the first instance creates the dialog, bound to that instance's activity.
-        if (interstitialDialog == null)
-            interstitialDialog = com.applovin.adview.AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
+        // Each instance creates the dialog anew, bound to its activity, so no dialog of a finished
+        // activity is kept.
+        interstitialDialog = com.applovin.adview.AppLovinInterstitialAd.create(AppLovinSdk.getInstance(activity), activity);
 
         // Loads use the application context, not the activity.
         AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(zoneId, adLoadListener);
@@ -78,6 +80,12 @@ public class AppLovinInterstitialAd extends InterstitialAd {
         public void failedToReceiveAd(int errorCode) {
             Logger.d("AppLovinInterstitialAd", "appLovin failedToReceiveAd id=" + zoneId + " err:" + errorCode);
             AppsFlyerAgent.getInstance().eventAdFill(0, 1, "appLovin", zoneId, "error:" + errorCode);
+            new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(zoneId, adLoadListener);
+                }
+            }, 15000);
         }
     };
 
@@ -91,7 +99,9 @@ public class AppLovinInterstitialAd extends InterstitialAd {
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             Logger.d("AppLovinInterstitialAd", "appLovin adHidden id=" + zoneId);
-            // Requests the next ad for this zone; adReceived then replaces loadedAd.
+            // Drops the shown ad and requests the next one for this zone; adReceived then sets
+            // loadedAd.
+            loadedAd = null;
             AppLovinSdk.getInstance(activity.getApplicationContext()).getAdService().loadNextAdForZoneId(zoneId, adLoadListener);
         }
     };

@@ -1,6 +1,7 @@
 package com.prirara.ads.Interstitial;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -11,8 +12,8 @@ import com.prirara.ads.utils.AdConfig;
 import com.prirara.ads.utils.Logger;
 
 /**
- * Interstitial backed by the Facebook Audience Network SDK. It loads at init and again after each
- * dismissal.
+ * Interstitial backed by the Facebook Audience Network SDK. It loads at init, again after each
+ * dismissal, and after a failed load once 15 s have passed, or 60 s after error 1001 or 1002.
  */
 public class FbInterstitialAd extends InterstitialAd {
 
@@ -46,8 +47,8 @@ public class FbInterstitialAd extends InterstitialAd {
 
         if (isLimited(context, "facebook", placementId)) return false;
 
-        // An ad that is not loaded starts no load here, so the loads from init and dismissal are
-        // relied on.
+        // An ad that is not loaded starts no load here, so the loads from init, dismissal and
+        // onError are relied on.
         if (interstitialAd.isAdLoaded()) {
             if (!interstitialAd.isAdInvalidated()) {
                 return true;
@@ -94,6 +95,12 @@ public class FbInterstitialAd extends InterstitialAd {
             // Only this network's error callback also updates the shared AdvertisingBox state.
             AdvertisingBox.getInstance().setAdsState(4);
             AppsFlyerAgent.getInstance().eventAdFill(0, 1, "facebook", placementId, "error:" + adError.getErrorMessage());
+            new Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ad.loadAd();
+                }
+            }, adError.getErrorCode() == 1001 || adError.getErrorCode() == 1002 ? 60000 : 15000);
         }
 
         @Override

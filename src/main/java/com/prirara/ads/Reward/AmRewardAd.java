@@ -1,6 +1,7 @@
 package com.prirara.ads.Reward;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardItem;
@@ -14,7 +15,7 @@ import com.prirara.ads.utils.Logger;
 
 /**
  * Rewarded ad backed by AdMob. It keeps one RewardedAd at a time and replaces it after every
- * close.
+ * close, or 15 s after a failed load.
  */
 public class AmRewardAd extends RewardAd {
 
@@ -91,6 +92,12 @@ public class AmRewardAd extends RewardAd {
             Logger.d("AmRewardAd","onRewardedAdFailedToLoad unitId:"+unitId+", error:"+errorCode);
             AdvertisingBox.getInstance().setAdsState(2);
             AppsFlyerAgent.getInstance().eventAdFill(0,2,"admob",unitId,"error:"+errorCode);
+            new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    loadRewardedAd();
+                }
+            },15000);
         }
     };
 

@@ -1,6 +1,7 @@
 package com.prirara.ads.Reward;
 
 import android.app.Activity;
+import android.os.Handler;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
 import com.applovin.sdk.AppLovinAd;
@@ -15,7 +16,7 @@ import com.prirara.ads.utils.Logger;
 
 /**
  * Rewarded ad backed by AppLovin incentivized interstitials. One instance is created in init and
- * preloaded again in place after each hide.
+ * preloaded again in place after each hide, or 15 s after a failed load.
  */
 public class AppLovinRewardAd extends RewardAd {
     private AppLovinIncentivizedInterstitial incentivizedAd;
@@ -72,6 +73,12 @@ public class AppLovinRewardAd extends RewardAd {
             Logger.d("AppLovinRewardAd","appLovin Rewarded failedToReceiveAd error:"+i);
             AdvertisingBox.getInstance().setAdsState(2);
             AppsFlyerAgent.getInstance().eventAdFill(0,2,"appLovin",adUnitId,"error:"+i);
+            new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    incentivizedAd.preload(loadListener);
+                }
+            },15000);
         }
     };
 

@@ -49,9 +49,10 @@ public class FbRewardAd extends RewardAd {
         if(isLimited(activity,"facebook",placementId)){
             return false;
         }
-        // Readiness needs a loaded ad that is not invalidated. An invalidated ad starts a new load
-        // here and reports false, so a later call can return true after onAdLoaded.
-        if(rewardedVideoAd.isAdLoaded()){
+        // Readiness needs a loaded ad, not yet destroyed, that is not invalidated. An invalidated ad
+        // starts a new load here and reports false, so a later call can return true after
+        // onAdLoaded.
+        if(rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()){
             if(rewardedVideoAd.isAdInvalidated()){
                 rewardedVideoAd.loadAd();
                 Logger.d("FbRewardAd","isAdReady: loadAd >>> id="+placementId);
@@ -160,8 +161,10 @@ public class FbRewardAd extends RewardAd {
 
     @Override
     public void onDestroy(Activity activity) {
-        // The null check makes a second call do nothing.
+        // The null check makes a second call do nothing. A pending reload or retry is dropped
+        // with the ad.
         if (rewardedVideoAd != null) {
+            handler.removeCallbacksAndMessages(null);
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
