@@ -120,7 +120,7 @@ public class AppsFlyerAgent {
                 instance.userFrom = 1;
             } else if (instance.priority < 0) {
                 instance.userFrom = 0;
-            } else if (instance != null) {
+            } else {
                 instance.userFrom = userFrom;
             }
             Logger.e(eventPrefix, "setUserFrom:" + priority);
@@ -182,16 +182,16 @@ public class AppsFlyerAgent {
     }
 
     //自定义事件[2个key]
-    public static void eventCustom(String eventID, String string_key, float string_value,
-                                   String integer_key, String integer_value) {
+    public static void eventCustom(String eventID, String floatKey, float floatValue,
+                                   String stringKey, String stringValue) {
         if (instance == null) return;
-        Logger.d(eventPrefix, "EventCustom === " + eventID + "===" + string_key + "[" + string_value + "]===" + integer_key + "[" + integer_value + "]");
+        Logger.d(eventPrefix, "EventCustom === " + eventID + "===" + floatKey + "[" + floatValue + "]===" + stringKey + "[" + stringValue + "]");
         Map<String, Object> eventValues = new HashMap<>();
-        if (!string_key.equals("empty")) {
-            eventValues.put(string_key, string_value);
+        if (!floatKey.equals("empty")) {
+            eventValues.put(floatKey, floatValue);
         }
-        if (!integer_key.equals("empty")) {
-            eventValues.put(integer_key, integer_value);
+        if (!stringKey.equals("empty")) {
+            eventValues.put(stringKey, stringValue);
         }
         AppsFlyerLib.getInstance().trackEvent(instance.context, eventPrefix + eventID, eventValues);
     }
@@ -205,16 +205,16 @@ public class AppsFlyerAgent {
     }
 
     //启动游戏事件[1个key-String]
-    public void eventStartGame(String bootnum) {
+    public void eventStartGame(String gameName) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("StarGame", bootnum);
+        eventValues.put("StarGame", gameName);
         AppsFlyerLib.getInstance().trackEvent(context, eventPrefix + "StarGame", eventValues);
     }
 
-    public void eventComeBackGame(String bootnum) {
+    public void eventComeBackGame(String offlineTime) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("ComeBackGame", bootnum);
-        Logger.d(eventPrefix, "ComeBackGame === " + bootnum);
+        eventValues.put("ComeBackGame", offlineTime);
+        Logger.d(eventPrefix, "ComeBackGame === " + offlineTime);
         AppsFlyerLib.getInstance().trackEvent(context, eventPrefix + "app_resume", eventValues);
     }
 
@@ -237,14 +237,14 @@ public class AppsFlyerAgent {
     }
 
     //广告展示时
-    public void eventAdShow(int keyFactor, String adNetworkName, String adUnitId) {
+    public void eventAdShow(int adType, String adNetworkName, String adUnitId) {
         Map<String, Object> eventValues = new HashMap<>();
-        eventValues.put("type", keyFactor);
+        eventValues.put("type", adType);
         eventValues.put("source", adNetworkName);
         eventValues.put("location", adUnitId);
 
         AppsFlyerLib.getInstance().trackEvent(context, eventPrefix + "ad_show", eventValues);
-        logEvent("ad_show_" + keyFactor);
+        logEvent("ad_show_" + adType);
         PreferenceUtils.getInstance(context).setAdShowTimes(adNetworkName, adUnitId);
         PreferenceUtils.getInstance(context).setLastAdShowTime(adNetworkName, adUnitId);
 

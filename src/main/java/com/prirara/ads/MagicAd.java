@@ -18,8 +18,8 @@ public abstract class MagicAd {
     /**
      * The argument order is limit, type, priority, interval, which differs from the field order.
      */
-    public MagicAd(int l, int type, int priority, int interval) {
-        limit = l;
+    public MagicAd(int limit, int type, int priority, int interval) {
+        this.limit = limit;
         adPriority = priority;
         adType = type;
         intervalMillis = interval;

@@ -69,10 +69,10 @@ public class AppLovinRewardAd extends RewardAd {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            Logger.d("AppLovinRewardAd","appLovin Rewarded failedToReceiveAd error:"+i);
+        public void failedToReceiveAd(int errorCode) {
+            Logger.d("AppLovinRewardAd","appLovin Rewarded failedToReceiveAd error:"+errorCode);
             AdvertisingBox.getInstance().setAdsState(2);
-            AppsFlyerAgent.getInstance().eventAdFill(0,2,"appLovin",adUnitId,"error:"+i);
+            AppsFlyerAgent.getInstance().eventAdFill(0,2,"appLovin",adUnitId,"error:"+errorCode);
             new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -100,9 +100,9 @@ public class AppLovinRewardAd extends RewardAd {
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-            Logger.d("AppLovinRewardAd","videoPlaybackEnded "+appLovinAd.getZoneId()+" wasFullyViewed:"+b);
-            if(b){
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean wasFullyViewed) {
+            Logger.d("AppLovinRewardAd","videoPlaybackEnded "+appLovinAd.getZoneId()+" wasFullyViewed:"+wasFullyViewed);
+            if(wasFullyViewed){
                 AdvertisingBox.getInstance().setAdsState(1);
                 AppsFlyerAgent.getInstance().eventAdReward(adUnitId);
             }else{
