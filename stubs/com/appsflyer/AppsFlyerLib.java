@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AppsFlyer SDK, not the SDK: no network. startTracking delivers this install's
- * conversion data on the main looper, Organic unless the run has called setNonOrganic(true);
+ * conversion data on the main looper a second later, Organic unless the run has called setNonOrganic(true);
  * trackEvent writes the event to the Android log under the tag AppsFlyer.
  */
 package com.appsflyer;
@@ -43,7 +43,7 @@ public class AppsFlyerLib {
         Map<String, String> conversionData = new HashMap<>();
         conversionData.put("af_status", nonOrganic ? "Non-organic" : "Organic");
         AppsFlyerConversionListener delivered = listener;
-        new Handler(Looper.getMainLooper()).post(() -> delivered.onInstallConversionDataLoaded(conversionData));
+        new Handler(Looper.getMainLooper()).postDelayed(() -> delivered.onInstallConversionDataLoaded(conversionData), 1000);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -1,8 +1,8 @@
 package com.prirara.ads;
 
-import cloud.data.CloudObject;
-import cloud.data.CloudQuery;
-import cloud.data.CloudStorage;
+import cn.leancloud.AVOSCloud;
+import cn.leancloud.AVObject;
+import cn.leancloud.AVQuery;
 
 import android.app.Application;
 import android.content.Context;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Singleton that sends AppsFlyer and Facebook events and reads config from CloudStorage. Every
+ * Singleton that sends AppsFlyer and Facebook events and reads config from LeanCloud. Every
  * AppsFlyer event name is prefixed with eventPrefix.
  */
 public class AppsFlyerAgent {
@@ -43,7 +43,7 @@ public class AppsFlyerAgent {
      */
     private int priority = -100;
     private long lastActiveTime = 0;
-    private CloudObject avConfig = null;
+    private AVObject avConfig = null;
 
     /**
      * Only the first call initializes. Later calls ignore their arguments.
@@ -95,7 +95,7 @@ public class AppsFlyerAgent {
         String clientKey = getMetaElement(context, "LEAN_CLOUD_APP_KEY");
         Logger.d(eventPrefix, "initAVCloud: " + applicationId);
 
-        CloudStorage.initialize(context.getApplicationContext(), applicationId, clientKey);
+        AVOSCloud.initialize(context.getApplicationContext(), applicationId, clientKey);
     }
 
     /**
@@ -132,14 +132,16 @@ public class AppsFlyerAgent {
     /**
      * Loads the "App" object whose id is LEAN_CLOUD_OBJECT_ID once and then caches it. If the
      * query throws, avConfig stays null and the next call retries. The "priority" field must be an
-     * Integer, or the cast throws and priority keeps its old value.
+     * Integer, or the cast throws and priority keeps its old value. The query waits for the server's
+     * answer, which the SDK hands over on the main looper, so the game calls this off the main
+     * thread.
      */
-    public CloudObject getAvConfig() {
+    public AVObject getAvConfig() {
         if (avConfig == null) {
             try {
                 String objectId = getMetaElement(instance.context, "LEAN_CLOUD_OBJECT_ID");
                 Logger.e(eventPrefix, "try to get AvConfig: " + objectId);
-                avConfig = new CloudQuery<>("App").getById(objectId);
+                avConfig = new AVQuery<>("App").get(objectId);
                 priority = (Integer) avConfig.get("priority");
                 Logger.d(eventPrefix, "getAvConfig  priority：" + priority);
             } catch (Exception e) {

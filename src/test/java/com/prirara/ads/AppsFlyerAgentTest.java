@@ -1,7 +1,6 @@
 package com.prirara.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,12 +28,11 @@ public class AppsFlyerAgentTest extends GameRun {
     @Test
     public void cloudConfigIsLoadedAndAMissingObjectIsTriedAgain() throws Exception {
         AppsFlyerAgent.initInstance(app, "game");
-        assertNull(AppsFlyerAgent.getInstance().getAvConfig());
+        assertNull(fetchAvConfig());
         assertEquals(-100, AppsFlyerAgent.getPriority());
 
         storeAppConfig("{\"priority\": 2, \"name\": \"main\"}");
-        assertNotNull(AppsFlyerAgent.getInstance().getAvConfig());
-        assertEquals("main", AppsFlyerAgent.getInstance().getAvConfig().get("name"));
+        assertEquals("main", fetchAvConfig().get("name"));
         assertEquals(2, AppsFlyerAgent.getPriority());
     }
 
@@ -47,10 +45,10 @@ public class AppsFlyerAgentTest extends GameRun {
         AppsFlyerAgent.initInstance(app, "game");
         if (priority != null) {
             storeAppConfig("{\"priority\": " + priority + "}");
-            AppsFlyerAgent.getInstance().getAvConfig();
+            fetchAvConfig();
         }
         assertEquals(-1, AppsFlyerAgent.getUserFrom());
-        idle();
+        attributed();
         return AppsFlyerAgent.getUserFrom();
     }
 
@@ -95,7 +93,7 @@ public class AppsFlyerAgentTest extends GameRun {
         assertEquals(List.of(), events("app_leave"));
         assertEquals(List.of(), events("app_resume"));
 
-        idle();
+        attributed();
         ShadowSystemClock.advanceBy(Duration.ofMillis(90500));
         agent.onPause();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30));

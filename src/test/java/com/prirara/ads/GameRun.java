@@ -6,6 +6,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import cloudserver.CloudServer;
+import cn.leancloud.AVObject;
+import cn.leancloud.core.AVOSCloud;
+import cn.leancloud.core.AVOSService;
 import com.appsflyer.AppsFlyerLib;
 import com.prirara.ads.Interstitial.AppLovinInterstitialAd;
 import com.prirara.ads.utils.PreferenceUtils;
@@ -18,12 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * A game's run: the host app's meta-data, a fresh start of the library's singletons, and what the
@@ -35,6 +38,7 @@ import java.util.List;
 public abstract class GameRun {
     protected Application app;
     protected Bundle metaData = new Bundle();
+    private static CloudServer cloud;
 
     @Before
     public void newGame() throws Exception {
@@ -46,6 +50,9 @@ public abstract class GameRun {
         forget(AppLovinInterstitialAd.class, "interstitialDialog", null);
         AppsFlyerLib.setNonOrganic(false);
         ShadowLog.clear();
+        if (cloud == null) cloud = new CloudServer();
+        cloud.clear();
+        AVOSCloud.setServer(AVOSService.API, cloud.url());
         app = RuntimeEnvironment.getApplication();
         metaData.putString("APPSFLYER_APP_ID", "af-dev-key");
         metaData.putString("LEAN_CLOUD_APP_ID", "cloud-app");
@@ -62,13 +69,32 @@ public abstract class GameRun {
     }
 
     protected void storeAppConfig(String json) throws Exception {
-        File file = new File(app.getFilesDir(), "cloud/App/config1.json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        cloud.put("App", "config1", json);
+    }
+
+    /**
+     * The game asks for the cloud config off the main thread: the SDK waits there for the answer,
+     * which it hands over on the main looper.
+     */
+    protected static AVObject fetchAvConfig() throws Exception {
+        FutureTask<AVObject> fetch = new FutureTask<>(AppsFlyerAgent.getInstance()::getAvConfig);
+        new Thread(fetch).start();
+        while (!fetch.isDone()) {
+            idle();
+            Thread.sleep(5);
+        }
+        return fetch.get();
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * AppsFlyer's conversion data arrive a second after the start.
+     */
+    protected static void attributed() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**
